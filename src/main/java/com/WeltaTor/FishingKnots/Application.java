@@ -3,11 +3,11 @@ package com.WeltaTor.FishingKnots;
 import android.content.Context;
 import android.util.Log;
 
-import com.b.a.ac;
-import com.b.a.h;
+import com.squareup.okhttp.Call;
+import com.squareup.okhttp.Request;
 import com.kb.android.toolkit.HttpClientFactory;
 import com.kb.android.toolkit.config.AppConfig;
-import com.kb.android.toolkit.locale.LocaleManager;
+import com.kb.android.toolkit.language.LocaleManager;
 import com.kb.android.toolkit.remote.RemotePreferenceUpdater;
 
 import java.util.Map;
@@ -40,23 +40,16 @@ public class Application extends android.app.Application {
         // Any exception while building or starting the request is only logged as a warning, so
         // startup continues and the menu map below is still filled.
         try {
-            h call = HttpClientFactory.get(context).a(new ac.a_2().a(url).a());
+            Call call = HttpClientFactory.get(context).newCall(new Request.Builder().url(url).build());
             RemotePreferenceUpdater callback = new RemotePreferenceUpdater(context);
-            // a call may only be enqueued once
-            synchronized (call) {
-                if (call.b_4) {
-                    throw new IllegalStateException("Already Executed");
-                }
-                call.b_4 = true;
-            }
-            call.a.c.a(call.new b_2(callback, (byte) 0));
+            call.enqueue(callback);
         } catch (Exception e) {
             Log.w("RemotePreference", String.format("RemotePreference.update: %s", e.toString()));
         }
 
         // The map from AppConfig is filled in place. Keys are menu item ids and values are string
         // resource ids, and a repeated key replaces the earlier value.
-        Map<Integer, Integer> local_remotePreferencesAppMap = AppConfig.getInstance().getAppMenuPackages();
+        Map<Integer, Integer> local_remotePreferencesAppMap = AppConfig.getInstance().getMenuMap();
         local_remotePreferencesAppMap.put(
                 com.kb.android.apps.menu.R.id.app_menu_sky_calendar,
                 com.kb.android.apps.menu.R.string.app_package_sky_calendar);

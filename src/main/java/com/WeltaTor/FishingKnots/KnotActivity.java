@@ -25,7 +25,7 @@ import com.WeltaTor.KnotsLite.R;
 import com.kb.android.toolkit.AdsHelper;
 import com.kb.android.toolkit.StandardActivity;
 import com.kb.android.toolkit.analytics.Analytics;
-import com.kb.android.toolkit.remote.AdConfig;
+import com.kb.android.toolkit.config.AdConfig;
 
 import java.util.ArrayList;
 
@@ -131,7 +131,7 @@ public class KnotActivity extends StandardActivity {
         }
 
         @Override
-        public final void a(ViewGroup container, Object object) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             // The page object is the view returned by instantiateItem, so it can be removed
             // directly.
             container.removeView((View) object);
@@ -170,7 +170,7 @@ public class KnotActivity extends StandardActivity {
 
         // The ad factor comes from remote config, falling back to the integer resource.
         if (AdsHelper.isEnabled(this)) {
-            AdsHelper.setAdFactor(AdConfig.get(
+            AdsHelper.setAdFactor(AdConfig.getInt(
                     context,
                     "adFactor_KnotActivity",
                     getResources().getInteger(R.integer.adFactor_KnotActivity)

@@ -20,7 +20,7 @@ import com.WeltaTor.KnotsLite.R;
 import com.kb.android.toolkit.AdsHelper;
 import com.kb.android.toolkit.StandardActivity;
 import com.kb.android.toolkit.analytics.Analytics;
-import com.kb.android.toolkit.remote.AdConfig;
+import com.kb.android.toolkit.config.AdConfig;
 
 public class MainActivity
         extends StandardActivity
@@ -50,7 +50,7 @@ public class MainActivity
         setTitle(getString(R.string.app_title));
 
         if (AdsHelper.isEnabled(this)) {
-            AdsHelper.setAdFactor(AdConfig.get(
+            AdsHelper.setAdFactor(AdConfig.getInt(
                     getApplicationContext(),
                     "adFactor_MainActivity",
                     getResources().getInteger(R.integer.adFactor_MainActivity)
@@ -71,20 +71,20 @@ public class MainActivity
                 // show the alert at most once a day
                 if (lastAlertDialog == 0 || currentTime - lastAlertDialog > 86400000) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.a(getString(R.string.alert_title));
-                    builder.b(getString(R.string.alert_text));
-                    builder.a(getString(android.R.string.ok), new AlertOkListener(this));
+                    builder.setTitle(getString(R.string.alert_title));
+                    builder.setMessage(getString(R.string.alert_text));
+                    builder.setPositiveButton(getString(android.R.string.ok), new AlertOkListener(this));
 
                     View layout = getLayoutInflater().inflate(R.layout.dialog_alert,
                             null);
 
                     LinearLayout rootView = (LinearLayout)layout.findViewById(R.id.layout_root);
-                    builder.a(rootView);
+                    builder.setView(rootView);
 
                     ((Button) rootView.findViewWithTag("full-version")).setOnClickListener(new FullVersionListener(this));
                     ((Button) rootView.findViewWithTag("lite-version")).setOnClickListener(new LiteVersionListener(this));
 
-                    AlertDialog alert = builder.a();
+                    AlertDialog alert = builder.create();
                     alert.show();
 
                     // The time is stored when the alert is shown, not when it is dismissed.
@@ -108,7 +108,7 @@ public class MainActivity
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(R.id.fragments, fragment);
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
         }
     }
 
@@ -135,7 +135,7 @@ public class MainActivity
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // skipped on API levels 11 to 15
         if (Build.VERSION.SDK_INT < 11 || Build.VERSION.SDK_INT > 15) {
-            fragmentTransaction.a();
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         }
 
         // Replaces the current list fragment instead of stacking another one.
@@ -145,7 +145,7 @@ public class MainActivity
         );
         // Back returns to the previous list.
         fragmentTransaction.addToBackStack("items");
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     @Override

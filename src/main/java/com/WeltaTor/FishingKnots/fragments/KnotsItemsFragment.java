@@ -21,15 +21,15 @@ import com.kb.android.toolkit.widgets.SpacingDecoration;
 public class KnotsItemsFragment extends SQLiteRecyclerFragment{
 
     @Override
-    protected final int getColumnCount(){return getResources().getInteger(R.integer.collection_knots_column_count);}
+    protected final int getSpanCount(){return getResources().getInteger(R.integer.collection_knots_column_count);}
     @Override
-    protected final float getColumnWidth() {
+    protected final float getSizeRatio() {
         return getResources().getDimension(R.dimen.collection_knots_column_width);
     }
     @Override
-    protected final int getLayoutId(){ return R.layout.knots_collection_view; }
+    protected final int getLayoutResId(){ return R.layout.knots_collection_view; }
     @Override
-    public final String getName(){
+    public final String getStateKey(){
         return "KnotsItemsFragment";
     }
     
@@ -43,17 +43,17 @@ public class KnotsItemsFragment extends SQLiteRecyclerFragment{
         KnotsItemsFragment fragment = new KnotsItemsFragment();
         Bundle args = new Bundle();
         args.putSerializable("category", category);
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState){
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         // Without arguments the category stays null. The cursor then queries category id 0, and
         // the tracked screen name ends with an empty suffix.
-        if (r != null)
-            category = (KnotCategory) r.getSerializable("category");
+        if (getArguments() != null)
+            category = (KnotCategory) getArguments().getSerializable("category");
     }
 
     protected OnItemSelectListener listener;
@@ -70,19 +70,19 @@ public class KnotsItemsFragment extends SQLiteRecyclerFragment{
     }
 
     @Override
-    public final void n(){
-        super.n();
+    public final void onResume(){
+        super.onResume();
         // The screen name carries the category id. For example, id 3 gives "Knots Category - 3".
-        Analytics.getInstance(g()).trackScreen("Knots Category - " + ((category != null) ? category.id : ""));
-        if (g() != null && ((AppCompatActivity) g()).d().a() != null)
-            ((AppCompatActivity) g()).d().a().a(0);
+        Analytics.getInstance(getActivity()).trackScreen("Knots Category - " + ((category != null) ? category.id : ""));
+        if (getActivity() != null && ((AppCompatActivity) getActivity()).getSupportActionBar() != null)
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(0);
     }
 
     @Override
     public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         super.onLoadFinished(loader, cursor);
-        recyclerView.a(new SpacingDecoration(f(), 1));
-        recyclerView.a(new SpacingDecoration(f(), 0));
+        recyclerView.addItemDecoration(new SpacingDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new SpacingDecoration(getContext(), 0));
     }
 
     @Override

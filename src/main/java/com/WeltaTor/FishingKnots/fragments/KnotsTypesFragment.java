@@ -20,17 +20,17 @@ import com.kb.android.toolkit.widgets.SpacingDecoration;
 public class KnotsTypesFragment extends SQLiteRecyclerFragment {
 
     @Override
-    protected final int getColumnCount(){
+    protected final int getSpanCount(){
         return getResources().getInteger(R.integer.collection_types_column_count);
     }
 
     @Override
-    protected final float getColumnWidth() {
+    protected final float getSizeRatio() {
         return getResources().getDimension(R.dimen.collection_types_column_width);
     }
 
     @Override
-    public final String getName(){ return "KnotsTypesFragment"; }
+    public final String getStateKey(){ return "KnotsTypesFragment"; }
 
     /**
      * No arguments are stored because the category list does not depend on any per-instance state.
@@ -54,13 +54,13 @@ public class KnotsTypesFragment extends SQLiteRecyclerFragment {
     }
 
     @Override
-    public final void n() {
-        super.n();
-        Analytics.getInstance(g()).trackScreen("Knots Categories");
+    public final void onResume() {
+        super.onResume();
+        Analytics.getInstance(getActivity()).trackScreen("Knots Categories");
         // This is the same guarded call KnotsItemsFragment makes, but it passes the ic_menu
         // drawable where that fragment passes 0.
-        if (g() != null && ((AppCompatActivity) g()).d().a() != null)
-            ((AppCompatActivity) g()).d().a().a(R.drawable.ic_menu);
+        if (getActivity() != null && ((AppCompatActivity) getActivity()).getSupportActionBar() != null)
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu);
     }
 
     @Override
@@ -71,8 +71,8 @@ public class KnotsTypesFragment extends SQLiteRecyclerFragment {
     @Override
     public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         super.onLoadFinished(loader, cursor);
-        recyclerView.a(new SpacingDecoration(f(), 1));
-        recyclerView.a(new SpacingDecoration(f(), 0));
+        recyclerView.addItemDecoration(new SpacingDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new SpacingDecoration(getContext(), 0));
     }
 
     @Override

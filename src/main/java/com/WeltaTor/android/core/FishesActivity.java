@@ -18,7 +18,7 @@ import com.WeltaTor.android.core.billing.BillingHelper;
 import com.WeltaTor.android.core.billing.BillingResult;
 import com.WeltaTor.android.core.billing.BillingServiceConnection;
 import com.WeltaTor.android.core.billing.FishInventoryListener;
-import com.WeltaTor.android.core.billing.InventoryManager;
+import com.WeltaTor.android.core.inventory.InventoryManager;
 import com.WeltaTor.android.core.billing.PackageClickListener;
 import com.WeltaTor.android.core.fishes.FishChooser;
 import com.WeltaTor.android.core.fishes.FishItem;
@@ -36,18 +36,18 @@ import java.util.ArrayList;
 import java.util.Set;
 
 public class FishesActivity extends StandardActivity implements InventoryManager.OnPurchaseListener, 
-        FishesChoiceFragment.OnChoiceListener, FishesItemsFragment.OnItemSelectListener,
+        FishesChoiceFragment.OnChoiceListener, FishesItemsFragment.OnSpeciesSelectListener,
         FishesTypesFragment.OnTypeSelectListener {
 
     public static String backStackName = "fishes";
 
     @Override
-    public final String getName() {
+    public final String getAnalyticsScreenName() {
         return "fishes";
     }
 
     @Override
-    public final int getLayoutId(){
+    public final int getLayoutResId(){
 	    return R.layout.activity_fishes;
     }
 
@@ -120,7 +120,7 @@ public class FishesActivity extends StandardActivity implements InventoryManager
                     .getInt(getApplicationContext(),"adFactor_FishesActivity", getResources()
                             .getInteger(R.integer.adFactor_FishesActivity));
             AdsHelper.setAdFactor(adFactor);
-            AdsHelper.setUp(this);
+            AdsHelper.attach(this);
             AdsHelper.loadAds(this);
         }
 
@@ -140,9 +140,9 @@ public class FishesActivity extends StandardActivity implements InventoryManager
 
             else fragment = FishesTypesFragment.newInstance();
 
-            FragmentTransaction transaction = c().a();
-            transaction.a(R.id.fragments, fragment);
-            transaction.b(); } }
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragments, fragment);
+            transaction.commit(); } }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu){
@@ -218,7 +218,7 @@ public class FishesActivity extends StandardActivity implements InventoryManager
 
     @Override
     public void onBackPressed(){
-        if (c().e() == 0)
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0)
             AdsHelper.onAppExit();
 
         super.onBackPressed();
@@ -263,18 +263,18 @@ public class FishesActivity extends StandardActivity implements InventoryManager
     @Override
     public final void onTypeSelected(FishType category) {
 
-        FragmentTransaction transaction = c().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (Build.VERSION.SDK_INT < 11 || Build.VERSION.SDK_INT > 15)
-            transaction.a();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
         FishesItemsFragment fragment = FishesItemsFragment.newInstanceForCategory(category.getId(), choiceMode);
         // chooserHelper is null outside choice mode, so checked items can only be copied when
         // choiceMode is non-zero.
         if (choiceMode != 0)
             fragment.withCheckedItems(chooserHelper.getCheckedItems());
-        transaction.b(R.id.fragments, fragment);
-        transaction.a(backStackName);
-        transaction.b(); }
+        transaction.replace(R.id.fragments, fragment);
+        transaction.addToBackStack(backStackName);
+        transaction.commit(); }
 
     @Override
     public final void onSpeciesListChanged() {

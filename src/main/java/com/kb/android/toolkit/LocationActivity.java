@@ -141,9 +141,9 @@ public class LocationActivity extends MapActivity {
 
 			// The remote value "adFactor_LocationActivity" wins, with the resource integer as the
 			// default.
-			AdsHelper.setFactor(AdConfig.getInt(getApplicationContext(), "adFactor_LocationActivity", getResources().getInteger(R.integer.adFactor_LocationActivity)));
+			AdsHelper.setAdFactor(AdConfig.getInt(getApplicationContext(), "adFactor_LocationActivity", getResources().getInteger(R.integer.adFactor_LocationActivity)));
 			AdsHelper.attach(this);
-			AdsHelper.show(this);
+			AdsHelper.loadAds(this);
 		}
 	}
 

@@ -41,9 +41,9 @@ public class MapActivity extends StandardActivity implements OnMapReadyCallback 
 
 		// Only layouts containing fragment_map get a map. Otherwise onMapReady never fires and map
 		// stays null.
-		if (c().a(R.id.fragment_map) != null) {
+		if (getSupportFragmentManager().findFragmentById(R.id.fragment_map) != null) {
 
-			SupportMapFragment mapFragment = (SupportMapFragment) c().a(R.id.fragment_map);
+			SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_map);
 			// request the map; the callback is queued until the map delegate exists
 			ai.b("getMapAsync must be called on the main thread.");
 			SupportMapFragment.b_2 mapDelegate = mapFragment.a;

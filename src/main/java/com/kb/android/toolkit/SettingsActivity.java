@@ -43,9 +43,9 @@ public class SettingsActivity extends StandardActivity {
 
 			// The remote value "adFactor_SettingsActivity" wins, with the resource integer as the
 			// default.
-			AdsHelper.setFactor(AdConfig.getInt(getApplicationContext(), "adFactor_SettingsActivity", getResources().getInteger(R.integer.adFactor_SettingsActivity)));
+			AdsHelper.setAdFactor(AdConfig.getInt(getApplicationContext(), "adFactor_SettingsActivity", getResources().getInteger(R.integer.adFactor_SettingsActivity)));
 			AdsHelper.attach(this);
-			AdsHelper.show(this);
+			AdsHelper.loadAds(this);
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -17,10 +18,12 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.kb.android.toolkit.ads.AdConfig;
+import com.kb.android.toolkit.config.AdConfig;
 import com.kb.android.toolkit.analytics.Analytics;
 import com.kb.android.toolkit.config.AppConfig;
 import com.kb.android.toolkit.language.LocaleManager;
+
+import hotchemi.android.rate.AppRate;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -87,13 +90,13 @@ public abstract class StandardActivity extends AppCompatActivity implements Navi
         setTitle(ResourceIds.string.app_title);
 
         final Toolbar toolbar = (Toolbar) findViewById(ResourceIds.id.toolbar);
-        d().a(toolbar);
-        ActionBar actionBar = d().a();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             if (isDrawerEnabled()) {
-                actionBar.a(ResourceIds.drawable.ic_menu);
+                actionBar.setHomeAsUpIndicator(ResourceIds.drawable.ic_menu);
             }
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         drawerLayout = (DrawerLayout) findViewById(ResourceIds.id.drawer_layout);
@@ -106,29 +109,19 @@ public abstract class StandardActivity extends AppCompatActivity implements Navi
         // Rating-prompt bookkeeping runs only for drawer-enabled activities in the free version.
         if (isDrawerEnabled() && !AppConfig.isPaidVersion(this)) {
 
-            a.a.a.a_2 app_rate = a.a.a.a_2.a((Context) this);
-            app_rate.c = ResourceIds.integer.app_rate_days_limit;
-            app_rate.d = ResourceIds.integer.app_rate_times_limit;
+            AppRate app_rate = AppRate.with((Context) this);
+            app_rate.setInstallDays(getResources().getInteger(ResourceIds.integer.app_rate_days_limit));
+            app_rate.setLaunchTimes(getResources().getInteger(ResourceIds.integer.app_rate_times_limit));
 
             RateDialogListener rateListener = new RateDialogListener(this);
-            app_rate.b.o = rateListener;
+            app_rate.setOnClickButtonListener(rateListener);
 
             // Remember the first launch date and count this launch for the rating prompt.
-            if (app_rate.a_5.getSharedPreferences("android_rate_pref_file", 0)
-                    .getLong("android_rate_install_date", 0L) == 0L) {
-                SharedPreferences.Editor editor = a.a.a.h.a(app_rate.a_5);
-                editor.putLong("android_rate_install_date", new Date().getTime());
-                editor.apply();
-            }
-            Context context = app_rate.a_5;
             // The counter goes up on every onCreate. Recreations, such as after a rotation,
             // therefore also count as launches.
-            int launchTimes = a.a.a.h.c(app_rate.a_5) + 1;
-            SharedPreferences.Editor editor = a.a.a.h.a(context);
-            editor.putInt("android_rate_launch_times", launchTimes);
-            editor.apply();
+            app_rate.monitor();
 
-            a.a.a.a_2.a(this);
+            AppRate.showRateDialogIfMeetsConditions(this);
         }
     }
 
@@ -137,7 +130,7 @@ public abstract class StandardActivity extends AppCompatActivity implements Navi
      * Hides app-menu entries that point at this app itself. ".debug" is removed, so "x.y.debug"
      * matches "x.y". replace removes every occurrence, not only a suffix.
      */
-    public void configureMenu(NavigationView navigationView) {
+    protected void configureMenu(NavigationView navigationView) {
         String ownPackage = getApplicationContext().getPackageName().replace(".debug", "");
         MenuItem menuItem = navigationView.getMenu().findItem(ResourceIds.id.app_menu_applications);
         if (menuItem != null && menuItem.getSubMenu() != null) {
@@ -192,8 +185,8 @@ public abstract class StandardActivity extends AppCompatActivity implements Navi
         // handleSelection below.
         if (item.getItemId() == android.R.id.home) {
             if (isDrawerEnabled() && isBackStackEmpty()) {
-                if (drawerLayout.a(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED) {
-                    drawerLayout.a();
+                if (drawerLayout.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED) {
+                    drawerLayout.openDrawer(GravityCompat.START);
                     return true;
                 }
             }
@@ -215,13 +208,9 @@ public abstract class StandardActivity extends AppCompatActivity implements Navi
 
         // The start drawer is closed before the selection is handled. If the layout has no view
         // with start gravity, IllegalArgumentException is thrown.
-        if (drawerLayout.a(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED) {
+        if (drawerLayout.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED) {
             // Close the start drawer.
-            View drawer = drawerLayout.b(Gravity.START);
-            if (drawer == null) {
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.c(Gravity.START));
-            }
-            drawerLayout.e(drawer);
+            drawerLayout.closeDrawer(Gravity.START);
         }
 
         // Without a drawer, home finishes the activity, but the item is still passed to
@@ -239,9 +228,9 @@ public abstract class StandardActivity extends AppCompatActivity implements Navi
     public void onBackPressed() {
         // Back opens the drawer instead of leaving, but only when all of these conditions hold.
         // Otherwise the default back handling runs.
-        if (isDrawerEnabled() && isBackStackEmpty() && !drawerLayout.b()
-                && drawerLayout.a(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED) {
-            drawerLayout.a();
+        if (isDrawerEnabled() && isBackStackEmpty() && !drawerLayout.isDrawerOpen(GravityCompat.START)
+                && drawerLayout.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED) {
+            drawerLayout.openDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -253,9 +242,9 @@ public abstract class StandardActivity extends AppCompatActivity implements Navi
         // The menu key is always consumed, even when the drawer is not opened.
         switch (keyCode) {
             case KeyEvent.KEYCODE_MENU:
-                if (!drawerLayout.b()) {
-                    if (drawerLayout.a(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED) {
-                        drawerLayout.a();
+                if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    if (drawerLayout.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED) {
+                        drawerLayout.openDrawer(GravityCompat.START);
                     }
                 }
                 return true;
@@ -274,13 +263,13 @@ public abstract class StandardActivity extends AppCompatActivity implements Navi
      * Defaults to false. Overriding it to return true enables the menu icon, the home-opens-drawer
      * behaviour and the rating bookkeeping.
      */
-    public boolean isDrawerEnabled() {
+    protected boolean isDrawerEnabled() {
         return false;
     }
 
 
     private boolean isBackStackEmpty() {
-        return c().e() == 0;
+        return getSupportFragmentManager().getBackStackEntryCount() == 0;
     }
 
 

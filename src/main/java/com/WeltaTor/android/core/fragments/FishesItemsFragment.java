@@ -4,20 +4,23 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.os.Bundle;
-import android.support.v4.content.f;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.WeltaTor.android.core.R;
 import com.WeltaTor.android.core.data.CatalogDatabase;
-import com.WeltaTor.android.core.data.FishesChoiceFragment;
+import com.WeltaTor.android.core.fishes.FishesChoiceFragment;
 import com.WeltaTor.android.core.inventory.InventoryManager;
 import com.WeltaTor.android.core.inventory.PackageList;
 import com.kb.android.toolkit.adapters.CursorRecyclerAdapter;
 import com.kb.android.toolkit.analytics.Analytics;
 import com.kb.android.toolkit.fragments.SQLiteRecyclerFragment;
 import com.kb.android.toolkit.widgets.SpacingDecoration;
+
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.text.WordUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,7 +72,7 @@ public class FishesItemsFragment extends SQLiteRecyclerFragment {
 		args.putInt("category", category);
 		args.putInt("choiceMode", choiceMode);
 
-		fishesItemsFragment.e(args);
+		fishesItemsFragment.setArguments(args);
 
 		return fishesItemsFragment;
 	}
@@ -82,7 +85,7 @@ public class FishesItemsFragment extends SQLiteRecyclerFragment {
 		args.putString("query", query);
 		args.putInt("choiceMode", choiceMode);
 
-		fishesItemsFragment.e(args);
+		fishesItemsFragment.setArguments(args);
 
 		return fishesItemsFragment;
 	}
@@ -93,11 +96,11 @@ public class FishesItemsFragment extends SQLiteRecyclerFragment {
 	 */
 	public final FishesItemsFragment withCheckedItems(Set<Integer> items) {
 
-		if (i()) {
+		if (isStateSaved()) {
 			throw new IllegalStateException();
 		}
 
-		r.putIntegerArrayList("checkedItems", new ArrayList<>(items));
+		getArguments().putIntegerArrayList("checkedItems", new ArrayList<>(items));
 
 		return this;
 	}
@@ -112,13 +115,13 @@ public class FishesItemsFragment extends SQLiteRecyclerFragment {
 	@Override
 	protected final int getSpanCount() {
 
-		return h().getInteger(R.integer.fishes_collections_column_count);
+		return getResources().getInteger(R.integer.fishes_collections_column_count);
 	}
 
 	@Override
 	protected final float getSizeRatio() {
 
-		return h().getDimension(R.dimen.fishes_collections_column_width);
+		return getResources().getDimension(R.dimen.fishes_collections_column_width);
 	}
 
 	/**
@@ -126,10 +129,10 @@ public class FishesItemsFragment extends SQLiteRecyclerFragment {
 	 * and one from newInstanceForCategory keeps query null.
 	 */
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		Bundle args = r;
+		Bundle args = getArguments();
 
 		// fetch args
 
@@ -159,8 +162,8 @@ public class FishesItemsFragment extends SQLiteRecyclerFragment {
 	 * a ClassCastException naming it is thrown. OnChoiceListener is optional.
 	 */
 	@Override
-	public final void a(Context context) {
-		super.a(context);
+	public final void onAttach(Context context) {
+		super.onAttach(context);
 
 		try {
 			speciesSelectListener = (OnSpeciesSelectListener) context;
@@ -180,22 +183,22 @@ public class FishesItemsFragment extends SQLiteRecyclerFragment {
 	}
 
 	@Override
-	public final void n() {
-		super.n();
+	public final void onResume() {
+		super.onResume();
 
 		// Only a null query counts as category browsing; an empty string is tracked as a search.
 		if (query == null) {
-			Analytics.getInstance(g()).trackScreen("Fishes Species by Category");
-			Analytics.getInstance(g()).trackEvent("Fishes Species", "category - " + String.valueOf(category), "FishesItemsFragment");
+			Analytics.getInstance(getActivity()).trackScreen("Fishes Species by Category");
+			Analytics.getInstance(getActivity()).trackEvent("Fishes Species", "category - " + String.valueOf(category), "FishesItemsFragment");
 		} else {
-			Analytics.getInstance(g()).trackScreen("Fishes Species Search");
-			Analytics.getInstance(g()).trackEvent("Fishes Species", "search - " + query, "FishesItemsFragment");
+			Analytics.getInstance(getActivity()).trackScreen("Fishes Species Search");
+			Analytics.getInstance(getActivity()).trackEvent("Fishes Species", "search - " + query, "FishesItemsFragment");
 		}
 
-		if (g() != null) {
-			ActionBar actionBar = ((AppCompatActivity) g()).d().a();
+		if (getActivity() != null) {
+			ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.a(0);
+				actionBar.setHomeAsUpIndicator(0);
 			}
 		}
 	}
@@ -248,7 +251,7 @@ public class FishesItemsFragment extends SQLiteRecyclerFragment {
 		// one row, and ordering by "available ISNULL" lists owned fish first.
 		if (packages != null && packages.length > 0) {
 			tables += " LEFT OUTER JOIN categories_map as packages ON " +
-					" packages.fish_id = fishes._id and packages.category_id in (" + c.a.a.a.a_2.a(packages, ",", packages.length) + ")";
+					" packages.fish_id = fishes._id and packages.category_id in (" + StringUtils.join(packages, ",") + ")";
 			groupBy = "fishes.baseId";
 			orderBy = "available ISNULL, fishes.baseId, name";
 			columns.add("packages.category_id as available");
@@ -271,14 +274,14 @@ public class FishesItemsFragment extends SQLiteRecyclerFragment {
 				for (String lang : langs) {
 					selection += "name_" + lang + " LIKE ? OR name_" + lang + " LIKE ? OR ";
 					selectionArgs.add("%" + term.toLowerCase(Locale.getDefault()) + "%");
-					selectionArgs.add("%" + c.a.a.a.a.a_2.a(term.toLowerCase(Locale.getDefault()), '|') + "%");
+					selectionArgs.add("%" + WordUtils.capitalize(term.toLowerCase(Locale.getDefault()), '|') + "%");
 					selection += "extra_" + lang + " LIKE ? OR extra_" + lang + " LIKE ? OR ";
 					selectionArgs.add("%" + term.toLowerCase(Locale.getDefault()) + "%");
-					selectionArgs.add("%" + c.a.a.a.a.a_2.a(term.toLowerCase(Locale.getDefault()), '|') + "%");
+					selectionArgs.add("%" + WordUtils.capitalize(term.toLowerCase(Locale.getDefault()), '|') + "%");
 				}
 				selection += "nameForLatin LIKE ? OR nameForLatin LIKE ?";
 				selectionArgs.add("%" + term.toLowerCase(Locale.getDefault()) + "%");
-				selectionArgs.add("%" + c.a.a.a.a.a_2.a(term.toLowerCase(Locale.getDefault()), '|') + "%");
+				selectionArgs.add("%" + WordUtils.capitalize(term.toLowerCase(Locale.getDefault()), '|') + "%");
 				selection += ") AND";
 			}
 			// Drops the AND left after the last term. With two terms, "(...) AND(...) AND" becomes
@@ -303,11 +306,11 @@ public class FishesItemsFragment extends SQLiteRecyclerFragment {
 	}
 
 	@Override
-	public final void a(f<Cursor> loader, Cursor data) {
-		super.a(loader, data);
+	public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+		super.onLoadFinished(loader, data);
 
-		recyclerView.a(new SpacingDecoration(f(), 1));
-		recyclerView.a(new SpacingDecoration(f(), 0));
+		recyclerView.addItemDecoration(new SpacingDecoration(getContext(), 1));
+		recyclerView.addItemDecoration(new SpacingDecoration(getContext(), 0));
 	}
 
 	@Override
@@ -322,10 +325,10 @@ public class FishesItemsFragment extends SQLiteRecyclerFragment {
 	}
 
 	@Override
-	public final void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
-		adapter.listener = new SpeciesListChangeListener(this);
+		adapter.itemClickListener = new SpeciesListChangeListener(this);
 
 		if (choiceListener != null) {
 			((FishesChoiceFragment) adapter).setOnChoiceListener(choiceListener);
@@ -340,6 +343,6 @@ public class FishesItemsFragment extends SQLiteRecyclerFragment {
 		this.category = 0;
 		this.query = query;
 
-		k().a(this);
+		getLoaderManager().restartLoader(0, null, this);
 	}
 }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.os.Bundle;
-import android.support.v4.content.f;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.WeltaTor.android.core.R;
 import com.WeltaTor.android.core.data.CatalogDatabase;
-import com.WeltaTor.android.core.data.FishType;
+import com.WeltaTor.android.core.fishes.FishType;
 import com.WeltaTor.android.core.data.FishTypesAdapter;
 import com.kb.android.toolkit.adapters.CursorRecyclerAdapter;
 import com.kb.android.toolkit.analytics.Analytics;
@@ -49,13 +49,13 @@ public class FishesTypesFragment extends SQLiteRecyclerFragment {
 	@Override
 	protected final int getSpanCount() {
 
-		return h().getInteger(R.integer.fishes_collections_column_count);
+		return getResources().getInteger(R.integer.fishes_collections_column_count);
 	}
 
 	@Override
 	protected final float getSizeRatio() {
 
-		return h().getDimension(R.dimen.fishes_collections_column_width);
+		return getResources().getDimension(R.dimen.fishes_collections_column_width);
 	}
 
 	/**
@@ -63,8 +63,8 @@ public class FishesTypesFragment extends SQLiteRecyclerFragment {
 	 * naming it.
 	 */
 	@Override
-	public final void a(Context context) {
-		super.a(context);
+	public final void onAttach(Context context) {
+		super.onAttach(context);
 
 		try {
 			typeSelectListener = (OnTypeSelectListener) context;
@@ -74,15 +74,15 @@ public class FishesTypesFragment extends SQLiteRecyclerFragment {
 	}
 
 	@Override
-	public final void n() {
-		super.n();
+	public final void onResume() {
+		super.onResume();
 
-		Analytics.getInstance(g()).trackScreen("Fishes Categories");
+		Analytics.getInstance(getActivity()).trackScreen("Fishes Categories");
 
-		if (g() != null) {
-			ActionBar actionBar = ((AppCompatActivity) g()).d().a();
+		if (getActivity() != null) {
+			ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.a(0);
+				actionBar.setHomeAsUpIndicator(0);
 			}
 		}
 	}
@@ -111,11 +111,11 @@ public class FishesTypesFragment extends SQLiteRecyclerFragment {
 	}
 
 	@Override
-	public final void a(f<Cursor> loader, Cursor data) {
-		super.a(loader, data);
+	public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+		super.onLoadFinished(loader, data);
 
-		recyclerView.a(new SpacingDecoration(f(), 1));
-		recyclerView.a(new SpacingDecoration(f(), 0));
+		recyclerView.addItemDecoration(new SpacingDecoration(getContext(), 1));
+		recyclerView.addItemDecoration(new SpacingDecoration(getContext(), 0));
 	}
 
 	@Override
@@ -125,9 +125,9 @@ public class FishesTypesFragment extends SQLiteRecyclerFragment {
 	}
 
 	@Override
-	public final void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
-		adapter.listener = new TypeSelectListener(this);
+		adapter.itemClickListener = new TypeSelectListener(this);
 	}
 }

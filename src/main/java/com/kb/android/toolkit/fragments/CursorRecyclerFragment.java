@@ -3,8 +3,10 @@ package com.kb.android.toolkit.fragments;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.aj;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -18,24 +20,24 @@ import com.kb.android.toolkit.adapters.CursorRecyclerAdapter;
  * Shows a loader-supplied cursor in a vertical staggered grid. Scroll state is saved and restored
  * under getStateKey().
  */
-public abstract class CursorRecyclerFragment extends l implements aj.a_2<Cursor> {
+public abstract class CursorRecyclerFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     static String TAG = "CursorRecyclerFragment";
 
 
     public RecyclerView recyclerView;
-    protected RecyclerView.h layoutManager;
+    protected RecyclerView.LayoutManager layoutManager;
     public CursorRecyclerAdapter adapter;
     protected Bundle loaderArgs;
     protected Parcelable recyclerState;
 
 
-    public int getLayoutResId() {
+    protected int getLayoutResId() {
         return ResourceIds.layout.fragment_recycler_view;
     }
 
 
-    public int getSpanCount() {
+    protected int getSpanCount() {
         return 2;
     }
 
@@ -43,26 +45,26 @@ public abstract class CursorRecyclerFragment extends l implements aj.a_2<Cursor>
     /**
      * A value of 0 or less means no global layout listener is added.
      */
-    public float getSizeRatio() {
+    protected float getSizeRatio() {
         return 0;
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(getLayoutResId(), container, false);
     }
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         recyclerView = (RecyclerView) view.findViewById(ResourceIds.id.list);
         // The state key doubles as the list's content description.
@@ -76,21 +78,21 @@ public abstract class CursorRecyclerFragment extends l implements aj.a_2<Cursor>
 
         recyclerView.setHasFixedSize(true);
 
-        recyclerView.a();
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         if (getSizeRatio() > 0) {
             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
         }
 
         // loaderArgs is not assigned in this class, so it stays null unless a subclass sets it.
-        k().a(loaderArgs, this);
+        getLoaderManager().initLoader(0, loaderArgs, this);
 
     }
 
 
     @Override
-    public final void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // savedInstanceState is null on first creation, and recyclerState then stays null.
         if (savedInstanceState != null) {
             recyclerState = savedInstanceState.getParcelable(getStateKey());
@@ -102,24 +104,24 @@ public abstract class CursorRecyclerFragment extends l implements aj.a_2<Cursor>
 
 
     @Override
-    public final void d(Bundle outState) {
-        super.d(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // recyclerView is null until the view has been created, so state is saved only after that.
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
-            outState.putParcelable(getStateKey(), recyclerView.getLayoutManager().d());
+            outState.putParcelable(getStateKey(), recyclerView.getLayoutManager().onSaveInstanceState());
         }
     }
 
 
-    public abstract CursorRecyclerAdapter createAdapter();
+    protected abstract CursorRecyclerAdapter createAdapter();
 
 
     @Override
-    public void a(android.support.v4.content.f<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         ((CursorRecyclerAdapter) recyclerView.getAdapter()).swapCursor(data);
         // recyclerState is never cleared here, so it is reapplied after every load result.
         if (recyclerState != null) {
-            recyclerView.getLayoutManager().a(recyclerState);
+            recyclerView.getLayoutManager().onRestoreInstanceState(recyclerState);
         }
     }
 
@@ -128,7 +130,7 @@ public abstract class CursorRecyclerFragment extends l implements aj.a_2<Cursor>
      * Swapping in null drops the adapter's reference to the old cursor.
      */
     @Override
-    public final void a() {
+    public final void onLoaderReset(Loader<Cursor> loader) {
         ((CursorRecyclerAdapter) recyclerView.getAdapter()).swapCursor((Cursor) null);
     }
 

@@ -14,17 +14,17 @@ public abstract class SQLiteRecyclerFragment extends CursorRecyclerFragment {
 
 
     @Override
-    public final android.support.v4.content.f<Cursor> a_(Bundle args) {
-        return new SQLiteCursorLoader(this, g(), args);
+    public final android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new SQLiteCursorLoader(this, getActivity(), args);
     }
 
 
-    public abstract Cursor loadCursor(Context context);
+    protected abstract Cursor loadCursor(Context context);
 
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
 

@@ -2,15 +2,16 @@ package com.kb.android.toolkit.fragments;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceCategory;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.PreferenceScreen;
-import android.support.v7.preference.l;
+import android.support.v7.preference.PreferenceManager;
 
 import com.kb.android.toolkit.ResourceIds;
-import com.kb.android.toolkit.ads.AdConfig;
+import com.kb.android.toolkit.config.AdConfig;
 import com.kb.android.toolkit.config.AppConfig;
 import com.kb.android.toolkit.language.LanguageChangeListener;
 
@@ -25,68 +26,48 @@ import java.util.List;
 public class SettingsFragment extends PreferenceFragmentCompat {
 
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceChangeListener;
-    private Preference.c_2 applicationClickListener;
+    private Preference.OnPreferenceClickListener applicationClickListener;
 
 
     @Override
-    public final void a() {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Inflate the preferences and install them as the preference screen.
         int preferences = ResourceIds.xml.preferences;
-        // this.a must already exist; otherwise RuntimeException is thrown.
-        if (this.a == null) {
-            throw new RuntimeException("This should be called after super.onCreate.");
-        }
-        PreferenceScreen screen = this.a.a(d, preferences, t());
-        l manager = this.a;
-        boolean changed;
-        // A change is recorded only when the inflated screen differs from the current one. Message
-        // 1 is posted at most once while one is still pending.
-        if (screen != manager.b) {
-            manager.b = screen;
-            changed = true;
-        } else {
-            changed = false;
-        }
-        if (changed && screen != null) {
-            b = true;
-            if (c && !e.hasMessages(1)) {
-                e.obtainMessage(1).sendToTarget();
-            }
-        }
+        addPreferencesFromResource(preferences);
 
-        FragmentActivity activity = g();
+        FragmentActivity activity = getActivity();
         preferenceChangeListener = new LanguageChangeListener(activity);
         // A missing extra counts as true, so the language listener is registered by default.
-        if (g().getIntent().getBooleanExtra("OnLanguageChangeListener", true)) {
-            Context context = g();
-            context.getSharedPreferences(l.a(context), 0).registerOnSharedPreferenceChangeListener(preferenceChangeListener);
+        if (getActivity().getIntent().getBooleanExtra("OnLanguageChangeListener", true)) {
+            Context context = getActivity();
+            PreferenceManager.getDefaultSharedPreferences(context).registerOnSharedPreferenceChangeListener(preferenceChangeListener);
         }
 
-        AppConfig.bindVersion(a("version"), g());
+        AppConfig.bindVersion(findPreference("version"), getActivity());
 
-        Preference ads = a("ads");
+        Preference ads = findPreference("ads");
         if (ads != null) {
             // This uses the same condition as the drawer's ads item. When it fails, the preference
             // is removed from the screen.
-            if (h().getBoolean(ResourceIds.bool.adMob) &&
-                    a(ResourceIds.string.app_package_paid).length() > 0) {
-                ads.m = new AdsClickListener(this);
+            if (getResources().getBoolean(ResourceIds.bool.adMob) &&
+                    getString(ResourceIds.string.app_package_paid).length() > 0) {
+                ads.setOnPreferenceClickListener(new AdsClickListener(this));
             } else {
-                t().c(ads);
+                getPreferenceScreen().removePreference(ads);
             }
         }
 
-        PreferenceCategory applicationsCategory = (PreferenceCategory) a("applications");
+        PreferenceCategory applicationsCategory = (PreferenceCategory) findPreference("applications");
         if (applicationsCategory != null) {
-            String ownPackage = g().getPackageName().replace(".debug", "");
+            String ownPackage = getActivity().getPackageName().replace(".debug", "");
             List<Preference> ownPackagePrefs = new ArrayList<Preference>();
 
-            for (int i=0; i<applicationsCategory.l(); i++) {
+            for (int i=0; i<applicationsCategory.getPreferenceCount(); i++) {
 
-                Preference applicationPref = applicationsCategory.b(i);
+                Preference applicationPref = applicationsCategory.getPreference(i);
                 // app must be non-null, because equals and startsWith are called on it.
-                String app = applicationPref.p;
-                boolean show = AdConfig.shouldShow(g().getBaseContext(), app, applicationPref.e());
+                String app = applicationPref.getKey();
+                boolean show = AdConfig.shouldShow(getActivity().getBaseContext(), app, applicationPref.isVisible());
                 if (app.equals(ownPackage)) {
                     show = false;
                 } else if (app.startsWith("chooser://")) {
@@ -104,24 +85,24 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     // A new listener is created for each shown preference, and the field keeps
                     // only the last one.
                     applicationClickListener = new ApplicationClickListener(this);
-                    applicationPref.m = applicationClickListener;
+                    applicationPref.setOnPreferenceClickListener(applicationClickListener);
                 }
             }
 
             for (Preference ownPackagePref : ownPackagePrefs) {
-                applicationsCategory.c(ownPackagePref);
+                applicationsCategory.removePreference(ownPackagePref);
             }
 
         }
 
-        Preference share = a("share");
+        Preference share = findPreference("share");
         if (share != null) {
-            share.m = new ShareClickListener(this);
+            share.setOnPreferenceClickListener(new ShareClickListener(this));
         }
 
-        Preference rate = a("rate");
+        Preference rate = findPreference("rate");
         if (rate != null) {
-            rate.m = new RateClickListener(this);
+            rate.setOnPreferenceClickListener(new RateClickListener(this));
         }
 
     }
