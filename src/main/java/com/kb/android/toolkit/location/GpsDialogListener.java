@@ -1,0 +1,23 @@
+package com.kb.android.toolkit.location;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+
+/** Buttons of the "GPS is off" dialog: the positive one opens the location settings. */
+public class GpsDialogListener implements DialogInterface.OnClickListener {
+
+    private final Activity activity;
+
+    public GpsDialogListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+        }
+    }
+}
