@@ -10,8 +10,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 
 import static com.WeltaTor.android.core.Ui.*;
 import static java.util.Arrays.asList;
@@ -22,69 +20,61 @@ import static org.robolectric.Shadows.shadowOf;
 public class FishesActivityTest {
 
     @Test
-    public void opensOnVisibleCategoriesWithFishOrOnTheGivenCategory() {
-        assertEquals(asList("Freshwater fish/5", "Sea fish/4", "Tropical fish/3", "Predators/6"),
-                rows(start(new Intent()), true));
-        assertEquals(asList("Atlantic cod*", "European sea bass*", "Mackerel*", "Plaice*"),
+    public void opensOnCategoriesOrGivenOneInAppLanguage() {
+        assertEquals("[Freshwater fish/5, Sea fish/4, Tropical fish/3, Predators/6]", rows(start(new Intent())));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("language", "de").commit();
+        assertEquals("[Kabeljau*, Wolfsbarsch*, Makrele*, Scholle*]",
                 names(start(new Intent().putExtra("category", 2))));
     }
 
     @Test
     public void categoryListsOwnedFishFirstAndBackReturns() {
-        FishesActivity activity = start(new Intent());
-        click(activity, "Predators");
-        assertEquals(asList("Pike/Esox lucius", "Perch/Perca fluviatilis", "Atlantic cod/Gadus morhua*",
-                "European sea bass/Dicentrarchus labrax*", "Red-bellied piranha/Pygocentrus nattereri*",
-                "Peacock bass/Cichla ocellaris*"), rows(activity, true));
-        activity.onBackPressed();
-        assertEquals("Freshwater fish", names(activity).get(0));
+        FishesActivity a = start(new Intent());
+        click(a, "Predators");
+        assertEquals("[Pike/Esox lucius, Perch/Perca fluviatilis, Atlantic cod/Gadus morhua*, European sea bass/"
+                + "Dicentrarchus labrax*, Red-bellied piranha/Pygocentrus nattereri*, Peacock bass/Cichla ocellaris*]",
+                rows(a));
+        a.onBackPressed();
+        assertTrue(names(a).startsWith("[Freshwater fish,"));
     }
 
     @Test
     public void searchMatchesEveryTermInAnyLanguage() {
-        FishesActivity activity = start(new Intent());
-        search(activity, "barsch");
-        assertEquals(asList("Perch", "European sea bass*", "Peacock bass*"), names(activity));
-        search(activity, "sea-bass");
-        assertEquals(asList("European sea bass*"), names(activity));
-        search(activity, "LUCIUS, esox");
-        assertEquals(asList("Pike"), names(activity));
-        search(activity, "");
-        assertEquals(12, names(activity).size());
-    }
-
-    @Test
-    public void namesFollowTheAppLanguage() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("language", "de").commit();
-        FishesActivity activity = start(new Intent());
-        search(activity, "northern pike");
-        assertEquals(asList("Hecht"), names(activity));
+        FishesActivity a = start(new Intent());
+        search(a, "barsch");
+        assertEquals("[Perch, European sea bass*, Peacock bass*]", names(a));
+        search(a, "sea-bass");
+        assertEquals("[European sea bass*]", names(a));
+        search(a, "LUCIUS, esox");
+        assertEquals("[Pike]", names(a));
+        search(a, "");
+        assertEquals(12, names(a).split(",").length);
     }
 
     @Test
     public void choiceModeChecksFishAndSetsTheResult() {
-        FishesActivity activity = start(new Intent().putExtra("choiceMode", 2)
+        FishesActivity a = start(new Intent().putExtra("choiceMode", 2)
                 .putIntegerArrayListExtra("fishes", new ArrayList<>(asList(5))));
-        click(activity, "Predators");
-        assertEquals(asList("Pike+", "Perch-"), names(activity).subList(0, 2));
-        click(activity, "Perch");
-        click(activity, "Pike");
-        assertEquals(200, shadowOf(activity).getResultCode());
-        assertEquals(asList(6), shadowOf(activity).getResultIntent().getIntegerArrayListExtra("fishes"));
-        activity.onBackPressed();
-        click(activity, "Freshwater fish");
-        assertEquals(asList("Pike-", "Perch+"), names(activity).subList(0, 2));
-        shadowOf(activity).clickMenuItem(R.id.app_menu_done);
-        assertTrue(activity.isFinishing());
+        click(a, "Predators");
+        assertTrue(names(a).startsWith("[Pike+, Perch-,"));
+        click(a, "Perch");
+        click(a, "Pike");
+        assertEquals(200, shadowOf(a).getResultCode());
+        assertEquals(asList(6), shadowOf(a).getResultIntent().getIntegerArrayListExtra("fishes"));
+        a.onBackPressed();
+        click(a, "Freshwater fish");
+        assertTrue(names(a).startsWith("[Pike-, Perch+,"));
+        shadowOf(a).clickMenuItem(R.id.app_menu_done);
+        assertTrue(a.isFinishing());
     }
 
     @Test
     public void tapOnFishNotAvailableOpensThePackages() {
-        FishesActivity activity = start(new Intent().putExtra("category", 4));
-        click(activity, "Pike");
+        FishesActivity a = start(new Intent().putExtra("category", 4));
+        click(a, "Pike");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        click(activity, "Atlantic cod");
+        click(a, "Atlantic cod");
         assertArrayEquals(new String[] {"Sea fish", "Tropical fish"},
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
     }

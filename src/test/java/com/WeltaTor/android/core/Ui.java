@@ -1,7 +1,6 @@
 package com.WeltaTor.android.core;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,68 +14,59 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Drives FishesActivity as a user: start, read the list, tap a row, search. */
 public class Ui {
 
-    public static FishesActivity start(Intent intent) {
-        FishesActivity activity = Robolectric.buildActivity(FishesActivity.class, intent).setup().get();
-        settle();
-        return activity;
+    public static FishesActivity start(Intent i) {
+        return Robolectric.buildActivity(FishesActivity.class, i).setup().get();
     }
 
-    /** Lets the list loaders finish. */
-    public static void settle() {
+    /** Waits for the loaders; rows as name[/info], "*" not available, "+"/"-" check box. */
+    static List<String> list(FishesActivity a, boolean info) {
         for (int i = 0; i < 30; i++) {
             ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            LockSupport.parkNanos(10_000_000);
         }
-    }
-
-    /** Rows as "name/info" (info optional), "*" = not available, "+"/"-" = check box. */
-    public static List<String> rows(FishesActivity activity, boolean info) {
-        settle();
-        RecyclerView list = activity.findViewById(R.id.list);
+        RecyclerView list = a.findViewById(R.id.list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-            list.getAdapter().bindViewHolder(holder, i);
-            View v = holder.itemView;
-            CheckBox check = v.findViewById(R.id.fish_check);
+            RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(h, i);
+            View v = h.itemView;
+            CheckBox c = v.findViewById(R.id.fish_check);
             rows.add(((TextView) v.findViewById(R.id.fish_name)).getText()
                     + (info ? "/" + ((TextView) v.findViewById(R.id.fish_info)).getText() : "")
                     + (v.findViewById(R.id.fish_note).getVisibility() == View.VISIBLE ? "*" : "")
-                    + (check.getVisibility() == View.VISIBLE ? check.isChecked() ? "+" : "-" : ""));
+                    + (c.getVisibility() == View.VISIBLE ? c.isChecked() ? "+" : "-" : ""));
         }
         return rows;
     }
 
-    public static List<String> names(FishesActivity activity) {
-        return rows(activity, false);
+    public static String rows(FishesActivity a) {
+        return list(a, true).toString();
     }
 
-    public static void click(FishesActivity activity, String name) {
-        RecyclerView list = activity.findViewById(R.id.list);
-        List<String> names = names(activity);
+    public static String names(FishesActivity a) {
+        return list(a, false).toString();
+    }
+
+    public static void click(FishesActivity a, String name) {
+        List<String> names = list(a, false);
         for (int i = 0; i < names.size(); i++) {
             if (names.get(i).replaceAll("[*+-]$", "").equals(name)) {
-                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+                ((RecyclerView) a.findViewById(R.id.list)).findViewHolderForAdapterPosition(i).itemView.performClick();
             }
         }
-        settle();
     }
 
-    public static void search(FishesActivity activity, String text) {
-        shadowOf(activity).clickMenuItem(R.id.app_menu_search);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+    public static void search(FishesActivity a, String text) {
+        shadowOf(a).clickMenuItem(R.id.app_menu_search);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(d).getView()).setText(text);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 }

@@ -14,6 +14,9 @@ public class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
     @Override
     public void onGlobalLayout() {
+        if (!fragment.isAdded()) {
+            return; // the listener stays with the window after the fragment is gone
+        }
         int spans = Math.max(1, (int) (fragment.recyclerView.getWidth() / fragment.getSizeRatio()));
         StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) fragment.recyclerView.getLayoutManager();
         if (manager.getSpanCount() != spans) {

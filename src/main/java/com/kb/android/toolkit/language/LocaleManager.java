@@ -8,7 +8,7 @@ import android.support.v7.preference.PreferenceManager;
 
 import java.util.Locale;
 
-/** Applies the language preference (a language tag; empty means the system's language). */
+/** Applies the language preference (a language code; empty means the system's language). */
 public final class LocaleManager {
 
     public static final String KEY = "language";
@@ -24,11 +24,11 @@ public final class LocaleManager {
     private static void apply(Context context) {
         String language = PreferenceManager.getDefaultSharedPreferences(context).getString(KEY, "");
         Locale locale = language.isEmpty()
-                ? Resources.getSystem().getConfiguration().locale : Locale.forLanguageTag(language);
+                ? Resources.getSystem().getConfiguration().locale : new Locale(language);
         Locale.setDefault(locale);
         Resources resources = context.getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());
-        configuration.setLocale(locale);
+        configuration.locale = locale;
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 }

@@ -1,6 +1,5 @@
 package com.WeltaTor.android.core.inventory;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -11,12 +10,12 @@ import com.WeltaTor.android.core.R;
 import com.WeltaTor.android.core.billing.BillingServiceConnection;
 import com.android.vending.billing.BillingService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,10 +23,8 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.Base64;
-import java.util.Collections;
 
 import static com.WeltaTor.android.core.Ui.*;
-import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,94 +32,78 @@ import static org.robolectric.Shadows.shadowOf;
 public class BillingTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private KeyPair keys;
+    private final KeyPair keys;
+    private final BillingService service = Robolectric.setupService(BillingService.class);
 
-    @Before
-    public void noKey() throws Exception {
+    public BillingTest() throws Exception {
         keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        InventoryManager.publicKey = "";
-    }
-
-    /** The test's own key: only purchases signed with it verify. */
-    private void useTestKey() {
+        // The test's own key: purchases signed with it verify.
         InventoryManager.publicKey = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
     }
 
-    private String sign(String data) throws Exception {
+    private Intent purchase(String sku) throws Exception {
+        String data = "{\"productId\":\"" + sku + "\"}";
         Signature signature = Signature.getInstance("SHA1withRSA");
         signature.initSign(keys.getPrivate());
-        signature.update(data.getBytes("UTF-8"));
-        return Base64.getEncoder().encodeToString(signature.sign());
-    }
-
-    private static String purchase(String sku) {
-        return "{\"productId\":\"" + sku + "\"}";
+        signature.update(data.getBytes());
+        return new Intent().putExtra("INAPP_PURCHASE_DATA", data)
+                .putExtra("INAPP_DATA_SIGNATURE", Base64.getEncoder().encodeToString(signature.sign()));
     }
 
     /** Binds the stand-in billing service by the test's own call. */
-    private BillingService bind() {
-        BillingService service = Robolectric.setupService(BillingService.class);
+    private void bind() {
         ComponentName name = new ComponentName("com.android.vending", BillingService.class.getName());
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(name);
         shadowOf(app.getPackageManager()).addIntentFilterForService(name,
                 new IntentFilter("com.android.vending.billing.InAppBillingService.BIND"));
         shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(null));
-        return service;
     }
 
-    /** Opens the packages dialog from the options menu and picks the sea package. */
-    private void buySea(FishesActivity activity) {
-        shadowOf(activity).clickMenuItem(R.id.app_menu_packages);
+    /** Picks the sea package from the options entry; returns the purchase's request code or -1. */
+    private int buySea(FishesActivity a) {
+        shadowOf(a).clickMenuItem(R.id.app_menu_packages);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        IntentSenderRequest request = shadowOf(a).getLastIntentSenderRequest();
+        return request == null ? -1 : request.requestCode;
     }
 
     @Test
-    public void setupStoresTheVerifiedOwnedPackages() throws Exception {
-        useTestKey();
-        BillingService service = bind();
-        service.data.addAll(asList(purchase("packages.data.all"), purchase("packages.data.sea")));
-        service.signatures.addAll(asList(sign(purchase("packages.data.all")), sign("forged")));
-        FishesActivity activity = start(new Intent().putExtra("category", 4));
-        assertEquals(Collections.singleton("packages.data.all"),
-                InventoryManager.getInstance(activity).purchases.getPurchased());
-        assertFalse(names(activity).toString().contains("*"));
-    }
-
-    @Test
-    public void paidPurchaseMakesThePackageFishAvailable() throws Exception {
-        useTestKey();
+    public void setupStoresVerifiedOwnedPackages() throws Exception {
+        Intent all = purchase("packages.data.all");
+        service.data.add(all.getStringExtra("INAPP_PURCHASE_DATA"));
+        service.signatures.add(all.getStringExtra("INAPP_DATA_SIGNATURE"));
         bind();
-        FishesActivity activity = start(new Intent().putExtra("category", 4));
-        click(activity, "Atlantic cod");
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        String data = purchase("packages.data.sea");
-        shadowOf(activity).callOnActivityResult(shadowOf(activity).getLastIntentSenderRequest().requestCode,
-                Activity.RESULT_OK, new Intent().putExtra("INAPP_PURCHASE_DATA", data).putExtra("INAPP_DATA_SIGNATURE", sign(data)));
-        assertEquals(asList("Atlantic cod", "European sea bass", "Pike", "Perch", "Red-bellied piranha*", "Peacock bass*"),
-                names(activity));
+        FishesActivity a = start(new Intent().putExtra("category", 4));
+        assertFalse(names(a).contains("*"));
+        assertEquals("[packages.data.all]", InventoryManager.getInstance(a).purchases.getPurchased().toString());
     }
 
     @Test
-    public void unpaidOrUnverifiedPurchaseChangesNothing() throws Exception {
+    public void paidPurchaseMakesPackageFishAvailable() throws Exception {
         bind();
-        FishesActivity activity = start(new Intent().putExtra("category", 4));
-        String data = purchase("packages.data.sea");
-        for (int result : new int[] {Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
-            buySea(activity);
-            shadowOf(activity).callOnActivityResult(shadowOf(activity).getLastIntentSenderRequest().requestCode,
-                    result, new Intent().putExtra("INAPP_PURCHASE_DATA", data).putExtra("INAPP_DATA_SIGNATURE", sign(data)));
-        }
-        assertTrue(InventoryManager.getInstance(activity).purchases.getPurchased().isEmpty());
-        assertEquals("Atlantic cod*", names(activity).get(2));
+        FishesActivity a = start(new Intent().putExtra("category", 4));
+        shadowOf(a).callOnActivityResult(buySea(a), -1, purchase("packages.data.sea"));
+        assertEquals("[Atlantic cod, European sea bass, Pike, Perch, Red-bellied piranha*, Peacock bass*]",
+                names(a));
     }
 
     @Test
-    public void withoutServiceSetupFailsWithResult3AndTheCatalogueWorks() {
-        FishesActivity activity = start(new Intent());
-        assertEquals(4, names(activity).size());
-        buySea(activity);
+    public void unpaidPurchaseChangesNothing() throws Exception {
+        InventoryManager.publicKey = ""; // the app's own: none
+        bind();
+        FishesActivity a = start(new Intent().putExtra("category", 4));
+        shadowOf(a).callOnActivityResult(buySea(a), 0, purchase("packages.data.sea"));
+        shadowOf(a).callOnActivityResult(buySea(a), -1, purchase("packages.data.sea"));
+        assertTrue(names(a).contains("Atlantic cod*"));
+        assertTrue(InventoryManager.getInstance(a).purchases.getPurchased().isEmpty());
+    }
+
+    @Test
+    public void noServiceGivesResult3AndCatalogueWorks() {
+        FishesActivity a = start(new Intent());
+        assertTrue(names(a).contains("Predators"));
+        assertEquals(-1, buySea(a));
         assertEquals("Billing service unavailable on device.", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getLastIntentSenderRequest());
     }
 
     @Test

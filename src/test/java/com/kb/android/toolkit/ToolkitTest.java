@@ -3,31 +3,39 @@ package com.kb.android.toolkit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.*;
 import android.content.*;
 import android.graphics.*;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.preference.*;
 import android.view.*;
+import android.widget.DatePicker;
 
-import com.WeltaTor.FishingKnots.*;
+import com.WeltaTor.FishingKnots.Application;
+import com.WeltaTor.FishingKnots.MainActivity;
 import com.kb.android.toolkit.config.*;
+import com.kb.android.toolkit.widgets.*;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.*;
 
+/** The app's start, drawer and menus (issue 4), settings screen (issue 5) and pickers (issue 7). */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class ToolkitTest {
     Context app = RuntimeEnvironment.getApplication();
 
     static String opened(Activity a) { // the store page's package
@@ -137,5 +145,74 @@ public class AppStartTest {
                 return "com.WeltaTor.Knots";
             }
         }));
+    }
+
+    static PreferenceFragmentCompat fragment(SettingsActivity a) {
+        return (PreferenceFragmentCompat) a.getSupportFragmentManager().findFragmentById(R.id.settings);
+    }
+
+    static Intent click(SettingsActivity a, String key) {
+        Preference p = fragment(a).findPreference(key);
+        p.getOnPreferenceClickListener().onPreferenceClick(p);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void settingsFromTheMenuListOtherAppsAndAct() {
+        AdConfig.preferences(app).edit().putBoolean("com.WeltaTor.FishDiary", false).commit();
+        MainActivity m = Robolectric.setupActivity(MainActivity.class);
+        m.onNavigationItemSelected(((NavigationView) m.findViewById(R.id.navigation)).getMenu().findItem(R.id.app_menu_settings));
+        Intent intent = shadowOf(m).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), m.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        PreferenceFragmentCompat f = fragment(a);
+        assertEquals("1.0", f.findPreference("version").getSummary());
+        for (String hidden : new String[] {"com.WeltaTor.KnotsLite", a.getString(R.string.app_package_fishing_knots_select), "com.WeltaTor.FishDiary"}) {
+            assertNull(f.findPreference(hidden));
+        }
+        assertEquals("market://details?id=com.WeltaTor.FishPlanet", click(a, "com.WeltaTor.FishPlanet").getDataString());
+        assertEquals("market://details?id=com.WeltaTor.Knots", click(a, "ads").getDataString());
+        assertEquals("market://details?id=com.WeltaTor.KnotsLite", click(a, "rate").getDataString());
+        assertEquals(Intent.ACTION_SEND, click(a, "share").<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+    }
+
+    @Test
+    public void languageChangeAppliesItAndRecreatesTheScreen() {
+        ActivityController<SettingsActivity> c = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity a = c.get();
+        ((ListPreference) fragment(a).findPreference("language")).setValue("de");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(a, c.get());
+        assertEquals("de", c.get().getResources().getConfiguration().locale.getLanguage());
+    }
+
+    List<Integer> picked = new ArrayList<>();
+
+    static AlertDialog show(DialogFragment picker, boolean pick) {
+        picker.show(Robolectric.setupActivity(SettingsActivity.class).getSupportFragmentManager(), "picker");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (pick) {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return dialog;
+    }
+
+    @Test
+    public void datePickerOpensOnTheParsedDateOrToday() {
+        SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy", Locale.US);
+        show(new DatePickerFragment("15.03.2021", format, (v, y, m, d) -> picked.addAll(Arrays.asList(y, m, d))), true);
+        assertEquals(Arrays.asList(2021, 2, 15), picked);
+        Calendar now = Calendar.getInstance(format.getTimeZone());
+        DatePicker today = ((DatePickerDialog) show(new DatePickerFragment("soon", format, null), false)).getDatePicker();
+        assertEquals(now.get(Calendar.DATE), today.getDayOfMonth());
+        assertEquals(now.get(Calendar.YEAR), today.getYear());
+    }
+
+    @Test
+    public void timePickerOpensOnTheParsedTime() {
+        show(new TimePickerFragment("15:30", new SimpleDateFormat("HH:mm", Locale.US), (v, h, m) -> picked.addAll(Arrays.asList(h, m))), true);
+        assertEquals(Arrays.asList(15, 30), picked);
     }
 }
