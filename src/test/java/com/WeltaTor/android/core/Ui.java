@@ -18,24 +18,24 @@ import java.util.concurrent.locks.LockSupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Drives FishesActivity as a user: start, read the list, tap a row, search. */
+/** Drives FishesActivity as a user: start, read the list, tap, search. */
 public class Ui {
 
     public static FishesActivity start(Intent i) {
         return Robolectric.buildActivity(FishesActivity.class, i).setup().get();
     }
 
-    /** Waits for the loaders; rows as name[/info], "*" not available, "+"/"-" check box. */
+    /** Waits for the loaders; rows: name[/info], "*" not available, "+"/"-" check box. */
     static List<String> list(FishesActivity a, boolean info) {
-        for (int i = 0; i < 30; i++) {
+        do {
+            LockSupport.parkNanos(5_000_000);
             ShadowLooper.idleMainLooper();
-            LockSupport.parkNanos(10_000_000);
-        }
-        RecyclerView list = a.findViewById(R.id.list);
+        } while (a.getSupportFragmentManager().findFragmentById(R.id.fragments).getLoaderManager().hasRunningLoaders());
+        RecyclerView l = a.findViewById(R.id.list);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, 0);
-            list.getAdapter().bindViewHolder(h, i);
+        for (int i = 0; i < l.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = l.getAdapter().createViewHolder(l, 0);
+            l.getAdapter().bindViewHolder(h, i);
             View v = h.itemView;
             CheckBox c = v.findViewById(R.id.fish_check);
             rows.add(((TextView) v.findViewById(R.id.fish_name)).getText()

@@ -43,11 +43,11 @@ public class BillingTest {
 
     private Intent purchase(String sku) throws Exception {
         String data = "{\"productId\":\"" + sku + "\"}";
-        Signature signature = Signature.getInstance("SHA1withRSA");
-        signature.initSign(keys.getPrivate());
-        signature.update(data.getBytes());
+        Signature s = Signature.getInstance("SHA1withRSA");
+        s.initSign(keys.getPrivate());
+        s.update(data.getBytes());
         return new Intent().putExtra("INAPP_PURCHASE_DATA", data)
-                .putExtra("INAPP_DATA_SIGNATURE", Base64.getEncoder().encodeToString(signature.sign()));
+                .putExtra("INAPP_DATA_SIGNATURE", Base64.getEncoder().encodeToString(s.sign()));
     }
 
     /** Binds the stand-in billing service by the test's own call. */
@@ -59,7 +59,7 @@ public class BillingTest {
         shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(null));
     }
 
-    /** Picks the sea package from the options entry; returns the purchase's request code or -1. */
+    /** Buys the sea package via the options entry: its request code, or -1. */
     private int buySea(FishesActivity a) {
         shadowOf(a).clickMenuItem(R.id.app_menu_packages);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -89,7 +89,7 @@ public class BillingTest {
 
     @Test
     public void unpaidPurchaseChangesNothing() throws Exception {
-        InventoryManager.publicKey = ""; // the app's own: none
+        InventoryManager.publicKey = ""; // the app has none
         bind();
         FishesActivity a = start(new Intent().putExtra("category", 4));
         shadowOf(a).callOnActivityResult(buySea(a), 0, purchase("packages.data.sea"));
