@@ -1,11 +1,10 @@
 package com.WeltaTor.FishingKnots;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import com.WeltaTor.KnotsLite.R;
 import com.kb.android.toolkit.analytics.Analytics;
+import com.kb.android.toolkit.config.AppConfig;
 
 /** The alert's full-version button: opens the paid app's store page. */
 public class FullVersionListener implements View.OnClickListener {
@@ -20,6 +19,6 @@ public class FullVersionListener implements View.OnClickListener {
     public void onClick(View view) {
         String app = activity.getString(R.string.app_package_fishing_knots_paid);
         Analytics.getInstance(activity).trackEvent("alert", "full version", app);
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app)));
+        AppConfig.openStore(activity, app);
     }
 }

@@ -2,21 +2,16 @@ package com.WeltaTor.FishingKnots.data;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-import java.io.IOException;
-import java.util.Scanner;
+import com.kb.android.toolkit.data.AssetDatabase;
 
 /** The knots database, created from assets/knots.sql, and the queries the screens show. */
-public class KnotRepository extends SQLiteOpenHelper {
+public class KnotRepository extends AssetDatabase {
 
     private static KnotRepository instance;
-    private final Context context;
 
     private KnotRepository(Context context) {
-        super(context, "knots.db", null, 1);
-        this.context = context;
+        super(context, "knots");
     }
 
     public static synchronized KnotRepository getInstance(Context context) {
@@ -24,25 +19,6 @@ public class KnotRepository extends SQLiteOpenHelper {
             instance = new KnotRepository(context.getApplicationContext());
         }
         return instance;
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        try (Scanner sql = new Scanner(context.getAssets().open("knots.sql"), "UTF-8")) {
-            sql.useDelimiter(";\n");
-            while (sql.hasNext()) {
-                String statement = sql.next().trim();
-                if (!statement.isEmpty()) {
-                    db.execSQL(statement);
-                }
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     /** The categories, preceded by the "all knots" row with _id 0. */

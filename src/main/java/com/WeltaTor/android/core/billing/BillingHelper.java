@@ -55,7 +55,7 @@ public class BillingHelper {
 
     public void checkNotDisposed() {
         if (disposed) {
-            throw new IllegalStateException("IabHelper was disposed of, so it cannot be used.");
+            throw new IllegalStateException("BillingHelper was disposed of, so it cannot be used.");
         }
     }
 
