@@ -23,7 +23,7 @@ public class Application extends android.app.Application {
     public Application() {
         super();
 
-        baseUrl = "http://vendor.example/applications/";
+        baseUrl = "https://vendor.example/applications/";
     }
 
     @Override

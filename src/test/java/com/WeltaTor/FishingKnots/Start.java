@@ -139,8 +139,8 @@ public class Start {
 
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadData() != null)
-            System.out.println(indent + "web page: " + shadowOf((WebView) view).getLastLoadData().data);
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null)
+            System.out.println(indent + "web page: " + shadowOf((WebView) view).getLastLoadDataWithBaseURL().data);
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             System.out.println(indent + ((TextView) view).getText());
         if (view instanceof ViewGroup)

@@ -188,7 +188,7 @@ public class LocationActivity extends MapActivity {
 
 			// Fills the {GOOGLE_MAPS_API} and {GOOGLE_MAPS_OPTIONS} placeholders. The key is blank
 			// when the manifest metadata lacks it.
-			webView.loadData(currentLine.toString().replace("{GOOGLE_MAPS_API}", googleAPIkey == null ? "" : googleAPIkey).replace("{GOOGLE_MAPS_OPTIONS}", options.toString()), "text/html", "UTF-8");
+			webView.loadDataWithBaseURL(null, currentLine.toString().replace("{GOOGLE_MAPS_API}", googleAPIkey == null ? "" : googleAPIkey).replace("{GOOGLE_MAPS_OPTIONS}", options.toString()), "text/html", "UTF-8", null);
 
 		} catch (Exception e) {
 			// Any failure in reading, JSON or the metadata lookup loads the raw asset with its

@@ -2,12 +2,18 @@ package com.WeltaTor.android.core;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.WeltaTor.android.core.fragments.FishesItemsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
@@ -50,6 +56,24 @@ public class FishesActivityTest {
         assertEquals("[Pike]", names(a));
         search(a, "");
         assertEquals(12, names(a).split(",").length);
+    }
+
+    @Test
+    public void laterLoadsKeepTheSpacingAndTheUsersScroll() {
+        ActivityController<FishesActivity> c = Robolectric.buildActivity(FishesActivity.class, new Intent()).setup();
+        search(c.get(), "");
+        names(c.get());
+        ((RecyclerView) c.get().findViewById(R.id.list)).scrollToPosition(10);
+        ShadowLooper.idleMainLooper();
+        c.recreate(); // the list comes back at the saved scroll
+        names(c.get());
+        FishesItemsFragment f = (FishesItemsFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.fragments);
+        assertNotEquals(0, f.recyclerView.computeVerticalScrollOffset());
+        f.recyclerView.scrollToPosition(0);
+        f.search(""); // loads again into the same list
+        names(c.get());
+        assertEquals(0, f.recyclerView.computeVerticalScrollOffset());
+        assertEquals(2, f.recyclerView.getItemDecorationCount()); // one pair, not one a load
     }
 
     @Test

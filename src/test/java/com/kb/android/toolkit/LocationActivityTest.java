@@ -143,7 +143,7 @@ public class LocationActivityTest {
     @Test
     public void webPageGetsOptionsAndHandsPickBack() {
         WebView web = web(new Intent());
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("options = {\"disableDefaultUI\":true,\"zoom\":8};"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("options = {\"disableDefaultUI\":true,\"zoom\":8};"));
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://maps.google.com/"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "location://-3.5,4.25"));
         assertPick((LocationActivity) web.getContext(), -3.5, 4.25);
@@ -152,7 +152,7 @@ public class LocationActivityTest {
 
     @Test
     public void webPageZoomsTenOnStartPoint() {
-        String page = shadowOf(web(at(1.5, 2.5))).getLastLoadData().data;
+        String page = shadowOf(web(at(1.5, 2.5))).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("\"center\":{\"lat\":1.5,\"lng\":2.5},\"zoom\":10}"));
     }
 }

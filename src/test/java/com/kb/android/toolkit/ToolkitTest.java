@@ -18,7 +18,7 @@ import com.WeltaTor.FishingKnots.Application;
 import com.WeltaTor.FishingKnots.MainActivity;
 import com.kb.android.toolkit.config.*;
 import com.kb.android.toolkit.widgets.*;
-import com.sun.net.httpserver.HttpServer;
+import com.squareup.okhttp.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.*;
@@ -46,27 +45,21 @@ public class ToolkitTest {
     public void startStoresFetchedValuesOverTheDefaults() throws Exception {
         String factor = "adFactor_MainActivity";
         List<String> asked = new Vector<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            asked.add(ex.getRequestURI().toString());
-            byte[] body = "{\"adFactor_MainActivity\":7,\"com.WeltaTor.FishDiary\":false}".getBytes();
-            ex.sendResponseHeaders(asked.size() == 1 ? 500 : 200, body.length); // the first fetch fails
-            ex.getResponseBody().write(body);
-            ex.close();
+        HttpClientFactory.get(app).interceptors().add(chain -> { // answers in place of the fixed host
+            asked.add(chain.request().urlString());
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                    .code(asked.size() == 1 ? 500 : 200) // the first fetch fails
+                    .body(ResponseBody.create(null, "{\"adFactor_MainActivity\":7,\"com.WeltaTor.FishDiary\":false}")).build();
         });
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1"); // the fixed host is reached through this proxy
-        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
         assertEquals(4, AdConfig.getInt(app, factor, 4));
         ((Application) app).onCreate();
         ((Application) app).onCreate();
         for (int i = 0; i < 200 && AdConfig.getInt(app, factor, 4) == 4; i++) {
             Thread.sleep(25);
         }
-        server.stop(0);
-        System.setProperty("http.proxyPort", "9");
+        HttpClientFactory.get(app).interceptors().clear();
         assertEquals(7, AdConfig.getInt(app, factor, 4));
-        assertEquals("http://vendor.example/applications/com.WeltaTor.KnotsLite.json", asked.get(1));
+        assertEquals("https://vendor.example/applications/com.WeltaTor.KnotsLite.json", asked.get(1));
         assertFalse(AdConfig.shouldShow(app, "com.WeltaTor.FishDiary", true));
         assertEquals(R.string.app_package_fish_diary, (int) AppConfig.getInstance().getMenuMap().get(R.id.app_menu_fishing_diary));
     }

@@ -287,7 +287,7 @@ public class FishesItemsFragment extends SQLiteRecyclerFragment {
 			// Drops the AND left after the last term. With two terms, "(...) AND(...) AND" becomes
 			// "(...) AND(...) ".
 			selection = selection.replaceAll("\\)\\s+AND$", ") ");
-			orderBy += " COLLATE UNICODE";
+			orderBy = (orderBy != null ? orderBy : "name") + " COLLATE UNICODE";
 		}
 
 		builder.setTables(tables);

@@ -119,9 +119,12 @@ public abstract class CursorRecyclerFragment extends Fragment implements LoaderM
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         ((CursorRecyclerAdapter) recyclerView.getAdapter()).swapCursor(data);
-        // recyclerState is never cleared here, so it is reapplied after every load result.
+        // Subclasses add their item decorations after this, so the earlier ones are dropped here.
+        while (recyclerView.getItemDecorationCount() > 0) recyclerView.removeItemDecorationAt(0);
+        // The saved scroll state is applied to the first load result only.
         if (recyclerState != null) {
             recyclerView.getLayoutManager().onRestoreInstanceState(recyclerState);
+            recyclerState = null;
         }
     }
 
