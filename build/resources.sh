@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AARs, puts their classes on the class path and runs aapt over the app's and their
-# resources, generating R for every package the code names and ResourceIds (the toolkit's R).
+# resources, generating R for every package the code names.
 set -e
 T=target
 for kind in main test; do
@@ -25,5 +25,3 @@ mkdir -p $R
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -J $R \
     --extra-packages "$pkgs" -F $T/resources.ap_
-sed 's/public final class R /public final class ResourceIds /' $R/com/kb/android/toolkit/R.java \
-    > $R/com/kb/android/toolkit/ResourceIds.java

@@ -87,22 +87,22 @@ public abstract class StandardActivity extends AppCompatActivity implements Navi
         // onCreate.
         LocaleManager.applyLocale(this);
 
-        setTitle(ResourceIds.string.app_title);
+        setTitle(R.string.app_title);
 
-        final Toolbar toolbar = (Toolbar) findViewById(ResourceIds.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             if (isDrawerEnabled()) {
-                actionBar.setHomeAsUpIndicator(ResourceIds.drawable.ic_menu);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
             }
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        drawerLayout = (DrawerLayout) findViewById(ResourceIds.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         // Set up the navigation drawer.
-        NavigationView navigationView = (NavigationView) findViewById(ResourceIds.id.navigation);
+        NavigationView navigationView = findViewById(R.id.navigation);
         navigationView.setNavigationItemSelectedListener(this);
         configureMenu(navigationView);
 
@@ -110,8 +110,8 @@ public abstract class StandardActivity extends AppCompatActivity implements Navi
         if (isDrawerEnabled() && !AppConfig.isPaidVersion(this)) {
 
             AppRate app_rate = AppRate.with((Context) this);
-            app_rate.setInstallDays(getResources().getInteger(ResourceIds.integer.app_rate_days_limit));
-            app_rate.setLaunchTimes(getResources().getInteger(ResourceIds.integer.app_rate_times_limit));
+            app_rate.setInstallDays(getResources().getInteger(R.integer.app_rate_days_limit));
+            app_rate.setLaunchTimes(getResources().getInteger(R.integer.app_rate_times_limit));
 
             RateDialogListener rateListener = new RateDialogListener(this);
             app_rate.setOnClickButtonListener(rateListener);
@@ -132,7 +132,7 @@ public abstract class StandardActivity extends AppCompatActivity implements Navi
      */
     protected void configureMenu(NavigationView navigationView) {
         String ownPackage = getApplicationContext().getPackageName().replace(".debug", "");
-        MenuItem menuItem = navigationView.getMenu().findItem(ResourceIds.id.app_menu_applications);
+        MenuItem menuItem = navigationView.getMenu().findItem(R.id.app_menu_applications);
         if (menuItem != null && menuItem.getSubMenu() != null) {
             for (int i = 0; i < menuItem.getSubMenu().size(); i++) {
                 MenuItem subMenuItem = menuItem.getSubMenu().getItem(i);
@@ -153,12 +153,12 @@ public abstract class StandardActivity extends AppCompatActivity implements Navi
                 }
             }
         }
-        MenuItem adsItem = navigationView.getMenu().findItem(ResourceIds.id.app_menu_ads);
+        MenuItem adsItem = navigationView.getMenu().findItem(R.id.app_menu_ads);
         if (adsItem != null) {
             // The ads item needs both the adMob flag and a non-empty paid package name. The click
             // listener is attached only then.
-            boolean ads = getResources().getBoolean(ResourceIds.bool.adMob)
-                    && getString(ResourceIds.string.app_package_paid).length() > 0;
+            boolean ads = getResources().getBoolean(R.bool.adMob)
+                    && getString(R.string.app_package_paid).length() > 0;
             if (ads) {
                 adsItem.setOnMenuItemClickListener(new AdMenuClickListener(this));
             }

@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.kb.android.toolkit.ResourceIds;
+import com.kb.android.toolkit.R;
 import com.kb.android.toolkit.adapters.CursorRecyclerAdapter;
 
 /**
@@ -33,7 +33,7 @@ public abstract class CursorRecyclerFragment extends Fragment implements LoaderM
 
 
     protected int getLayoutResId() {
-        return ResourceIds.layout.fragment_recycler_view;
+        return R.layout.fragment_recycler_view;
     }
 
 
@@ -66,7 +66,7 @@ public abstract class CursorRecyclerFragment extends Fragment implements LoaderM
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) view.findViewById(ResourceIds.id.list);
+        recyclerView = view.findViewById(R.id.list);
         // The state key doubles as the list's content description.
         recyclerView.setContentDescription(getStateKey());
 

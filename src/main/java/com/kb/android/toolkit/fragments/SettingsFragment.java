@@ -10,7 +10,7 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.PreferenceScreen;
 import android.support.v7.preference.PreferenceManager;
 
-import com.kb.android.toolkit.ResourceIds;
+import com.kb.android.toolkit.R;
 import com.kb.android.toolkit.config.AdConfig;
 import com.kb.android.toolkit.config.AppConfig;
 import com.kb.android.toolkit.language.LanguageChangeListener;
@@ -32,8 +32,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     @Override
     public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Inflate the preferences and install them as the preference screen.
-        int preferences = ResourceIds.xml.preferences;
-        addPreferencesFromResource(preferences);
+        addPreferencesFromResource(R.xml.preferences);
 
         FragmentActivity activity = getActivity();
         preferenceChangeListener = new LanguageChangeListener(activity);
@@ -49,8 +48,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         if (ads != null) {
             // This uses the same condition as the drawer's ads item. When it fails, the preference
             // is removed from the screen.
-            if (getResources().getBoolean(ResourceIds.bool.adMob) &&
-                    getString(ResourceIds.string.app_package_paid).length() > 0) {
+            if (getResources().getBoolean(R.bool.adMob) &&
+                    getString(R.string.app_package_paid).length() > 0) {
                 ads.setOnPreferenceClickListener(new AdsClickListener(this));
             } else {
                 getPreferenceScreen().removePreference(ads);
