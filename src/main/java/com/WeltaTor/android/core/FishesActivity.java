@@ -162,8 +162,7 @@ public class FishesActivity extends StandardActivity implements InventoryManager
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.app_menu_packages){
-            // isBackStackEmpty, defined below, shows the package purchase dialog.
-            isBackStackEmpty();
+            showPackagesDialog();
         }
         if (item.getItemId() == R.id.app_menu_search){
             onSearch(null);
@@ -179,7 +178,7 @@ public class FishesActivity extends StandardActivity implements InventoryManager
     @Override
     public final boolean onNavigationItemSelected(MenuItem item){
         if (item.getItemId() == R.id.app_menu_packages){
-            isBackStackEmpty();
+            showPackagesDialog();
         }
         if (item.getItemId() == R.id.app_menu_search){
             onSearch(null);
@@ -244,7 +243,7 @@ public class FishesActivity extends StandardActivity implements InventoryManager
 	}
 	
 	@Override
-	public final void isBackStackEmpty() {
+	public final void showPackagesDialog() {
 	    InventoryManager inventoryManager = InventoryManager.getInstance(getApplicationContext());
 	    // The purchase payload comes from a string resource. A checked index of -1 leaves no
 	    // package preselected in the dialog.

@@ -257,7 +257,7 @@ public class LocationActivity extends MapActivity {
 	 * MarkerTouchListener, and in manager mode without a known location it asks the helper for a
 	 * fix.
 	 */
-	public final void isBackStackEmpty() {
+	public final void enableMyLocation() {
 
 		if (map != null) {
 

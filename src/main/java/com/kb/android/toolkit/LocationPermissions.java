@@ -24,7 +24,7 @@ final class LocationPermissions {
         if (requestCode == REQUEST_CODE) {
             refused = grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED;
             if (!refused) {
-                activity.isBackStackEmpty();
+                activity.enableMyLocation();
             }
         }
     }

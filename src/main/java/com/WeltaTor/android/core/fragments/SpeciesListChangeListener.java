@@ -20,7 +20,7 @@ public class SpeciesListChangeListener implements CursorRecyclerAdapter.OnItemCl
     public void onItemClick(View view, Cursor cursor) {
         CheckBox check = view.findViewById(R.id.fish_check);
         if (cursor.isNull(cursor.getColumnIndex("available"))) {
-            fragment.purchaseListener.isBackStackEmpty();
+            fragment.purchaseListener.showPackagesDialog();
         } else if (check.getVisibility() == View.VISIBLE) {
             check.toggle();
         }

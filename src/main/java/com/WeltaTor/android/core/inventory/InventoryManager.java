@@ -18,7 +18,7 @@ public class InventoryManager {
 
     /** Implemented by the host that shows the packages dialog. */
     public interface OnPurchaseListener {
-        void isBackStackEmpty();
+        void showPackagesDialog();
     }
 
     /** Owned products, kept in the app's preferences across starts. */
