@@ -59,11 +59,6 @@ public class GoogleMap {
         }
     }
 
-    /** getMapAsync: hands this map to the callback. */
-    public void a(OnMapReadyCallback callback) {
-        callback.onMapReady(this);
-    }
-
     /** setMyLocationEnabled. */
     public void a(boolean enabled) {
         myLocationEnabled = enabled;

@@ -13,12 +13,16 @@ import java.util.List;
 /** Map fragment: an empty view; its map is made in onActivityCreated, then the queued callbacks run. */
 public class SupportMapFragment extends Fragment {
 
-    public final b_2 a = new b_2();
+    private GoogleMap map;
+    private final List<OnMapReadyCallback> callbacks = new ArrayList<>();
 
-    /** Holder of the map (a) and of the callbacks queued before it exists (e). */
-    public static class b_2 {
-        public GoogleMap a;
-        public final List<OnMapReadyCallback> e = new ArrayList<>();
+    /** Hands the map to the callback: at once if it exists, else once it is made. */
+    public void getMapAsync(OnMapReadyCallback callback) {
+        if (map != null) {
+            callback.onMapReady(map);
+        } else {
+            callbacks.add(callback);
+        }
     }
 
     @Override
@@ -29,10 +33,10 @@ public class SupportMapFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        a.a = new GoogleMap();
-        for (OnMapReadyCallback callback : a.e) {
-            a.a.a(callback);
+        map = new GoogleMap();
+        for (OnMapReadyCallback callback : callbacks) {
+            callback.onMapReady(map);
         }
-        a.e.clear();
+        callbacks.clear();
     }
 }

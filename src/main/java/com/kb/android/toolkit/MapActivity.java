@@ -5,7 +5,6 @@ import android.support.design.widget.NavigationView;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.google.android.gms.common.internal.ai;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -45,13 +44,7 @@ public class MapActivity extends StandardActivity implements OnMapReadyCallback 
 
 			SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_map);
 			// request the map; the callback is queued until the map delegate exists
-			ai.b("getMapAsync must be called on the main thread.");
-			SupportMapFragment.b_2 mapDelegate = mapFragment.a;
-			if (mapDelegate.a != null) {
-				mapDelegate.a.a(this);
-			} else {
-				mapDelegate.e.add(this);
-			}
+			mapFragment.getMapAsync(this);
 		}
 	}
 
