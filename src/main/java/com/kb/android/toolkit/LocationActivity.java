@@ -28,7 +28,6 @@ import com.kb.android.toolkit.location.LocationManagerHelper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -105,7 +104,6 @@ public class LocationActivity extends MapActivity {
 			// map paths check length == 2.
 			this.location = getIntent().getDoubleArrayExtra(EXTRA_POSITION);
 
-			new StringBuilder().append("onCreate, predefine location - ").append(Arrays.toString(location)).toString();
 		}
 
 		// normal map or web view?
