@@ -109,17 +109,17 @@ public abstract class StandardActivity extends AppCompatActivity implements Navi
         // Rating-prompt bookkeeping runs only for drawer-enabled activities in the free version.
         if (isDrawerEnabled() && !AppConfig.isPaidVersion(this)) {
 
-            AppRate app_rate = AppRate.with((Context) this);
-            app_rate.setInstallDays(getResources().getInteger(R.integer.app_rate_days_limit));
-            app_rate.setLaunchTimes(getResources().getInteger(R.integer.app_rate_times_limit));
+            AppRate appRate = AppRate.with((Context) this);
+            appRate.setInstallDays(getResources().getInteger(R.integer.app_rate_days_limit));
+            appRate.setLaunchTimes(getResources().getInteger(R.integer.app_rate_times_limit));
 
             RateDialogListener rateListener = new RateDialogListener(this);
-            app_rate.setOnClickButtonListener(rateListener);
+            appRate.setOnClickButtonListener(rateListener);
 
             // Remember the first launch date and count this launch for the rating prompt.
             // The counter goes up on every onCreate. Recreations, such as after a rotation,
             // therefore also count as launches.
-            app_rate.monitor();
+            appRate.monitor();
 
             AppRate.showRateDialogIfMeetsConditions(this);
         }

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Map screen and location picker (issue 6), through the stand-in map. */
+/** Map screen and location picker, through the stand-in map. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationActivityTest {
 

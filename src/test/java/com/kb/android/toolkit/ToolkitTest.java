@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.*;
 
-/** The app's start, drawer and menus (issue 4), settings screen (issue 5) and pickers (issue 7). */
+/** The app's start, drawer and menus, settings screen and pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolkitTest {
     Context app = RuntimeEnvironment.getApplication();
